@@ -1,0 +1,27 @@
+package com.drarero.datastore.inspector.runtime.preferences
+
+import androidx.datastore.preferences.core.Preferences
+
+import com.drarero.datastore.inspector.runtime.core.AdapterObservation
+import com.drarero.datastore.inspector.runtime.core.StoreSnapshotObserver
+
+import java.util.concurrent.atomic.AtomicReference
+
+import kotlinx.coroutines.flow.FlowCollector
+
+// Publishes every emitted Preferences value to the observer as an encoded snapshot.
+internal class PreferencesStoreAdapterObserveJobClosure1x1<T>(
+    private val adapter: PreferencesStoreAdapter,
+    private val observerLock: Any,
+    private val active: AtomicReference<Boolean?>,
+    private val observer: StoreSnapshotObserver,
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        PreferencesStoreAdapter.observePublish(
+            observerLock = observerLock,
+            active = active,
+            observer = observer,
+            observation = AdapterObservation.Snapshot(adapter.encode(value)),
+        )
+    }
+}
