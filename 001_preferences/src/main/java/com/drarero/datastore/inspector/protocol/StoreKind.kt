@@ -1,0 +1,3 @@
+package com.drarero.datastore.inspector.protocol
+
+enum class StoreKind { PREFERENCES }

@@ -1,0 +1,3 @@
+package com.drarero.datastore.inspector.runtime.core
+
+annotation class InternalDataStoreInspectorApi
