@@ -22,8 +22,8 @@ class PreferencesStoreAdapter(
     override fun observe(observer: StoreSnapshotObserver): AutoCloseable {
         val observerLock = Any()
         val active = AtomicReference<Boolean?>(true)
-        val closure = PreferencesStoreAdapterObserveJobClosure1x1<Preferences>(this, observerLock, active, observer)
-        val job = scope.launch { dataStore.data.collect(closure) }
+        val collector = PreferencesSnapshotCollector(this, observerLock, active, observer)
+        val job = scope.launch { dataStore.data.collect(collector) }
         return AutoCloseable {
             synchronized(observerLock) { active.set(false) }
             job.cancel()

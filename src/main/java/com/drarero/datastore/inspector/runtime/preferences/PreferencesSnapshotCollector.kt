@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.flow.FlowCollector
 
 // Publishes every emitted Preferences value to the observer as an encoded snapshot.
-internal class PreferencesStoreAdapterObserveJobClosure1x1<T>(
+internal class PreferencesSnapshotCollector(
     private val adapter: PreferencesStoreAdapter,
     private val observerLock: Any,
     private val active: AtomicReference<Boolean?>,
