@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import com.drarero.datastore.inspector.runtime.core.AdapterObservation
 import com.drarero.datastore.inspector.runtime.core.StoreSnapshotObserver
 
-import java.util.concurrent.atomic.AtomicReference
+import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PreferencesSnapshotCollector(
     private val adapter: PreferencesStoreAdapter,
     private val observerLock: Any,
-    private val active: AtomicReference<Boolean?>,
+    private val active: AtomicBoolean,
     private val observer: StoreSnapshotObserver,
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {

@@ -7,7 +7,7 @@ import com.drarero.datastore.inspector.runtime.core.AdapterObservation
 import com.drarero.datastore.inspector.runtime.core.StoreAdapter
 import com.drarero.datastore.inspector.runtime.core.StoreSnapshotObserver
 
-import java.util.concurrent.atomic.AtomicReference
+import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ class PreferencesStoreAdapter(
 
     override fun observe(observer: StoreSnapshotObserver): AutoCloseable {
         val observerLock = Any()
-        val active = AtomicReference<Boolean?>(true)
+        val active = AtomicBoolean(true)
         val collector = PreferencesSnapshotCollector(this, observerLock, active, observer)
         val job = scope.launch { dataStore.data.collect(collector) }
         return AutoCloseable {
@@ -36,12 +36,12 @@ class PreferencesStoreAdapter(
     companion object {
         fun observePublish(
             observerLock: Any,
-            active: AtomicReference<Boolean?>,
+            active: AtomicBoolean,
             observer: StoreSnapshotObserver,
             observation: AdapterObservation,
         ) {
             synchronized(observerLock) {
-                if (active.get() == true) observer.onObservation(observation)
+                if (active.get()) observer.onObservation(observation)
             }
         }
     }
